@@ -19,16 +19,13 @@ class SaveBackgroundListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		try {
-			InputStream in = activity.getAssets().open(assetName);
-			// Mode 0 is private and overwrites any existing file.
-			OutputStream out = activity.openFileOutput(WaterRenderer.backgroundImageFilename, 0);
+		// Mode 0 is private and overwrites any existing file.
+		try (InputStream in = activity.getAssets().open(assetName);
+				OutputStream out = activity.openFileOutput(WaterRenderer.backgroundImageFilename, 0)) {
 			byte[] buffer = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = in.read(buffer)) != -1)
 				out.write(buffer, 0, bytesRead);
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

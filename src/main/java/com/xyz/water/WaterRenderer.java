@@ -94,12 +94,12 @@ public class WaterRenderer implements GLSurfaceView.Renderer {
 	public void onTouch(MotionEvent event) {
         for (int i = 0; i < event.getPointerCount(); i++) {
         	// A pointer that just went down makes a full-strength point drop. Every other pointer
-        	// makes a weaker drop from its last position to its current one.
+        	// with a stored position makes a weaker drop from it to its current one.
         	if (event.getActionMasked() == MotionEvent.ACTION_DOWN && i == 0
         		|| event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && i == event.getActionIndex()) {
                 addDrop(event.getX(i), event.getY(i), event.getX(i), event.getY(i), 1);
         	}
-        	else {
+        	else if (event.getPointerId(i) * 2 < touchPositions.length) {
         		addDrop(touchPositions[event.getPointerId(i) * 2 + 0],
         				touchPositions[event.getPointerId(i) * 2 + 1],
         				event.getX(i), event.getY(i), 0.63f);

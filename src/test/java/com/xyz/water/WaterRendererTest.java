@@ -60,6 +60,13 @@ public class WaterRendererTest {
 		assertEquals(2, renderer.dropCount);
 		assertArrayEquals(new float[] { 0.5f, 0.75f, 0.5f, 0.75f, 1, 0.5f, 0.75f, 0.25f, 0.5f, 0.63f },
 			java.util.Arrays.copyOf(renderer.dropData, 10), 1e-6f);
+		// a pointer id above 15 has no stored position
+		MotionEvent.PointerProperties id16 = new MotionEvent.PointerProperties();
+		id16.id = 16;
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		activity.waterView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
+			new MotionEvent.PointerProperties[] { id16 }, new MotionEvent.PointerCoords[] { at }, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(2, renderer.dropCount);
 		renderer.onDrawFrame(null);
 		assertEquals(0, renderer.dropCount);
 	}
