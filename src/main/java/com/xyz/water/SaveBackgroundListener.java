@@ -1,5 +1,6 @@
 package com.xyz.water;
 
+import android.content.Context;
 import android.view.View;
 
 import java.io.IOException;
@@ -19,9 +20,9 @@ class SaveBackgroundListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Mode 0 is private and overwrites any existing file.
+		// Private mode overwrites any existing file.
 		try (InputStream in = activity.getAssets().open(assetName);
-				OutputStream out = activity.openFileOutput(WaterRenderer.backgroundImageFilename, 0)) {
+				OutputStream out = activity.openFileOutput(WaterRenderer.backgroundImageFilename, Context.MODE_PRIVATE)) {
 			byte[] buffer = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = in.read(buffer)) != -1)
