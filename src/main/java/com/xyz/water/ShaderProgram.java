@@ -21,7 +21,7 @@ public class ShaderProgram {
 	
 
     private static int linkProgram(Context context, String vertexShader, String fragmentShader) {
-        int[] compileStatus = new int[1];
+        int[] linkStatus = new int[1];
         // Each stage gets its header file prepended before its own source.
         int vs = compileShader(context, vertexShader, new String[] { "header.vert", vertexShader }, GL_VERTEX_SHADER);
         int fs = compileShader(context, fragmentShader, new String[] { "header.frag", fragmentShader }, GL_FRAGMENT_SHADER);
@@ -33,9 +33,9 @@ public class ShaderProgram {
         GlUtil.glBindAttribLocation(program, 0, "position");
         GlUtil.glBindAttribLocation(program, 1, "texcoord");
         GlUtil.glLinkProgram(program);
-        GlUtil.glGetProgramiv(program, GLES20.GL_LINK_STATUS, compileStatus, 0);
+        GlUtil.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // A link failure throws an Error carrying the program info log.
-        if (compileStatus[0] == 0)
+        if (linkStatus[0] == 0)
             throw new Error("Shader compilation failed: " + GlUtil.glGetProgramInfoLog(program));
         return program;
     }

@@ -270,13 +270,13 @@ public class WaterRenderer implements GLSurfaceView.Renderer {
         // Combine the background with the water surface into the output buffer.
 		GlUtil.glViewport(0, 0, finalWidth, finalHeight);
         finalShader.use();
-        float vertices[] = {
+        float texmat[] = {
         		1,0,0,
         		0,-1,1,
         		0,0,1
         };
     	GlUtil.glUniformMatrix3fv(finalShader.uniformLocation("texmat"),
-    			1, false, vertices, 0);
+    			1, false, texmat, 0);
         finalShader.setVec2("pixelsize", 1.0f / simWidth, 1.0f / simHeight);
         finalShader.setInt("texture", 0);
         finalShader.setInt("background", 1);
