@@ -18,6 +18,6 @@ class RainSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user drags change the rate, so programmatic setProgress calls are ignored. Progress
 		// 50 maps to 1.0 and 100 maps to 2.0.
 		if (fromUser)
-			WaterSettings.getInstance().setRain((progress * 1.0f / 50));
+			WaterSettings.getInstance().setRain(progress * 1.0f / 50);
 	}
 }

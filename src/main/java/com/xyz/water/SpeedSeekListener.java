@@ -17,6 +17,6 @@ class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags change the speed. Progress 50 maps to 1.0 and 100 maps to 2.0.
 		if (fromUser)
-			WaterSettings.getInstance().setSpeed((progress * 1.0f / 50));
+			WaterSettings.getInstance().setSpeed(progress * 1.0f / 50);
 	}
 }

@@ -19,12 +19,12 @@ public class WaterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.water);
-		waterView = (WaterView)findViewById(R.id.water_view);
+		waterView = findViewById(R.id.water_view);
 
-		SeekBar speedBar = (SeekBar)findViewById(R.id.speed_bar);
+		SeekBar speedBar = findViewById(R.id.speed_bar);
 		speedBar.setProgress(Math.round(WaterSettings.getInstance().getSpeed() * 50));
 		speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
-		SeekBar rainBar = (SeekBar)findViewById(R.id.rain_bar);
+		SeekBar rainBar = findViewById(R.id.rain_bar);
 		rainBar.setProgress(Math.round(WaterSettings.getInstance().getRain() * 50));
 		rainBar.setOnSeekBarChangeListener(new RainSeekListener(this));
 

@@ -135,10 +135,10 @@ public class WaterRenderer implements GLSurfaceView.Renderer {
      */
     void addDrop(float x, float y, float x2, float y2, float strength) {
     	if (dropCount < 64) {
-    		dropData[dropCount * 5 + 0] = x * 1f / surfaceWidth;
-    		dropData[dropCount * 5 + 1] = 1 - y * 1f / surfaceHeight;
-    		dropData[dropCount * 5 + 2] = x2 * 1f / surfaceWidth;
-    		dropData[dropCount * 5 + 3] = 1 - y2 * 1f / surfaceHeight;
+    		dropData[dropCount * 5 + 0] = x / surfaceWidth;
+    		dropData[dropCount * 5 + 1] = 1 - y / surfaceHeight;
+    		dropData[dropCount * 5 + 2] = x2 / surfaceWidth;
+    		dropData[dropCount * 5 + 3] = 1 - y2 / surfaceHeight;
     		dropData[dropCount * 5 + 4] = strength;
     		dropCount++;
     	}
@@ -307,7 +307,6 @@ public class WaterRenderer implements GLSurfaceView.Renderer {
 		Quad.draw();
         GlUtil.glFlush();
         		
-		double draw_time_ms = System.currentTimeMillis() - time_ms;
 		frameCount++;
 		long currentTime = System.currentTimeMillis();
 		// Logs the frames counted in each window of roughly one second.

@@ -38,7 +38,7 @@ public class WaterActivityTest {
 	}
 
 	SeekBar bar(WaterActivity activity, int id) {
-		return (SeekBar)activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	void drag(SeekBar bar, int progress) {
